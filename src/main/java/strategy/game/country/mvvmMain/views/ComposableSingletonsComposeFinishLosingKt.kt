@@ -1,0 +1,56 @@
+package strategy.game.country.mvvmMain.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import strategy.game.country.R
+import strategy.game.country.mvvmMain.models.DataProvider
+import strategy.game.country.start.models.AppData
+
+/**
+ * Holds composable lambdas built once and shared, so callers get the same instance each time
+ * instead of a new lambda per recomposition.
+ */
+internal object `ComposableSingletons$ComposeFinishLosingKt` {
+  /**
+   * Continue button label. uppercase() uses invariant casing rules, not the device locale. The
+   * cast only restores the RowScope receiver type.
+   */
+  internal val lambda_1: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
+      key = -985537235,
+      tracked = false,
+      block = @Composable { _: RowScope ->
+        Text(
+          text = stringResource(id = R.string.continue_btn).uppercase(),
+          modifier = Modifier.padding(start = 8.dp, end = 8.dp, bottom = 2.dp),
+          fontSize = 16.sp,
+        )
+      },
+    ) as (@Composable RowScope.() -> Unit)
+
+  /**
+   * tracked = false is possible because the block captures no state that would need its own
+   * recomposition tracking.
+   */
+  internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
+      key = -985534675,
+      tracked = false,
+      block = @Composable {
+        // Sample render on a fixed 1000 by 1000 area with default AppData and dnsX 1.0.
+        FinishLosing(
+          dataProvider = DataProvider.create(
+            width = 1000f,
+            height = 1000f,
+            props = AppData()
+          ),
+          dnsX = 1.0f,
+        )
+      },
+    ) as (@Composable () -> Unit)
+}

@@ -1,0 +1,52 @@
+package strategy.game.country.mvvmMain.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import strategy.game.country.R
+import strategy.game.country.mvvmMain.models.DataProvider
+import strategy.game.country.start.models.AppData
+
+/**
+ * Same sharing scheme as the losing screen, with its own distinct keys.
+ */
+internal object `ComposableSingletons$ComposeFinishWonKt` {
+  /**
+   * Decline label in light grey (0xFFBDBDBD) at ExtraBold weight. The key must stay unique among
+   * these lambdas.
+   */
+  internal val lambda_1: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
+      key = -985535562,
+      tracked = false,
+      block = @Composable { _: RowScope ->
+        Text(
+          text = stringResource(id = R.string.no_thanks).uppercase(),
+          color = Color(0xFFBDBDBD),
+          fontSize = 16.sp,
+          fontWeight = FontWeight.ExtraBold,
+        )
+      },
+    ) as (@Composable RowScope.() -> Unit)
+
+  internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
+      key = -985534987,
+      tracked = false,
+      block = @Composable {
+        // Sample render of the won screen with the same fixed 1000 by 1000 size and default
+        // AppData as the losing one.
+        FinishWon(
+          dataProvider = DataProvider.create(
+            width = 1000f,
+            height = 1000f,
+            props = AppData()
+          ),
+          dnsX = 1.0f,
+        )
+      },
+    ) as (@Composable () -> Unit)
+}

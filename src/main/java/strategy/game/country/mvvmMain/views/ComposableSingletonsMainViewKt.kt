@@ -1,0 +1,94 @@
+package strategy.game.country.mvvmMain.views
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import strategy.game.country.R
+import strategy.game.country.mvvmMain.models.DataProvider
+import strategy.game.country.start.models.AppData
+import strategy.game.country.ui.theme.green
+
+/**
+ * Shared, stateless label lambdas for the main view's dialogs. Each key must differ from every
+ * other one here.
+ */
+internal object `ComposableSingletons$MainViewKt` {
+  /**
+   * The yes and no labels share size, weight and the green theme colour, so change both together.
+   */
+  internal val lambda_1: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
+      key = -985540576,
+      tracked = false,
+      block = @Composable { _: RowScope ->
+        Text(
+          text = stringResource(id = R.string.yes).uppercase(),
+          color = green,
+          fontSize = 14.sp,
+          fontWeight = FontWeight.ExtraBold,
+        )
+      },
+    ) as (@Composable RowScope.() -> Unit)
+
+  internal val lambda_2: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
+      key = -985539926,
+      tracked = false,
+      block = @Composable { _: RowScope ->
+        Text(
+          text = stringResource(id = R.string.no).uppercase(),
+          color = green,
+          fontSize = 14.sp,
+          fontWeight = FontWeight.ExtraBold,
+        )
+      },
+    ) as (@Composable RowScope.() -> Unit)
+
+  internal val lambda_3: @Composable () -> Unit = composableLambdaInstance(
+      key = -985540842,
+      tracked = false,
+      block = @Composable {
+        // Dialog title coloured from R.color.title, not the theme green.
+        Text(
+          text = stringResource(id = R.string.exit),
+          color = colorResource(id = R.color.title),
+          fontSize = 19.sp,
+          fontWeight = FontWeight.Bold,
+        )
+      },
+    ) as (@Composable () -> Unit)
+
+  internal val lambda_4: @Composable () -> Unit = composableLambdaInstance(
+      key = -985541625,
+      tracked = false,
+      block = @Composable {
+        // lineHeight is set explicitly because this text can wrap onto more than one line.
+        Text(
+          text = stringResource(id = R.string.quit_the_game),
+          fontSize = 15.sp,
+          fontWeight = FontWeight.Normal,
+          lineHeight = 20.sp,
+        )
+      },
+    ) as (@Composable () -> Unit)
+
+  internal val lambda_5: @Composable () -> Unit = composableLambdaInstance(
+      key = -985548286,
+      tracked = false,
+      block = @Composable {
+        // Sample of the loading state. uiState is null, which isLoading = true is paired with.
+        BuildView(
+          uiState = null,
+          dataProvider = DataProvider.create(
+            width = 1000f,
+            height = 1000f,
+            props = AppData()
+          ),
+          isLoading = true,
+        )
+      },
+    ) as (@Composable () -> Unit)
+}
