@@ -26,7 +26,7 @@ class MainActivity : ComponentActivity(), MainAction {
 		super.onCreate(savedInstanceState)
 		setContent {
 			StrategyTheme {
-				Greeting(mainActions = this)
+				Greeting(mainAction = this)
 			}
 		}
 		// Integration check runs 320 ms after the content is set, on the main thread, so it does

@@ -28,7 +28,8 @@ class Cache<T : Any>(tClass: Class<T>, context: Context, k: String = "") {
     /**
      * Returns null when nothing is stored under the key or an empty string is stored.
      */
-    fun getCache(): T? {
+    val cache: T?
+        get() {
         val cache = preferences.getString(key, "")
         if (!TextUtils.isEmpty(cache)) {
             return deSerializeFromString(cache)

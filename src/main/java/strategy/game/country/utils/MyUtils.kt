@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.net.Uri
 import android.text.TextUtils
 import androidx.browser.customtabs.CustomTabsIntent
+import androidx.compose.ui.unit.Dp
 import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
 import strategy.game.country.R
@@ -23,6 +24,10 @@ fun Int.toPx(): Int {
 fun Double.toPx(): Int {
     return (this * Resources.getSystem().displayMetrics.density).roundToInt()
 }
+
+fun toPx(dp: Int): Float = dp.toPx().toFloat()
+
+fun toPx(dp: Dp): Float = dp.value * Resources.getSystem().displayMetrics.density
 
 fun showChromeTab(context: Context, url: String?) {
     try {

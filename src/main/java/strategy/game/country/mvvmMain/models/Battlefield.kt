@@ -7,7 +7,7 @@ data class Battlefield(
 	val reinforcements: MutableSet<Dot> = mutableSetOf(),
 	val collisions: MutableList<Collision> = mutableListOf(),
 	val decor: Skin? = null,
-	var indicator: Map<LabelDot, Float> = mapOf(),
+	var indicator: kotlin.collections.Map<LabelDot, Float> = mapOf(),
 	var finished: Boolean = false,
 	var win: Boolean = false,
 	var coins: Long = 0,
@@ -23,7 +23,7 @@ data class Battlefield(
 	 * Finds the point px along the straight line from a1 to a2.
 	 */
 	fun calcPoint(a1: Coordinate, a2: Coordinate, px: Float): Coordinate {
-		val physics = Physics(start = a1, end = a2)
+		val physics = Physics(a1 = a1, a2 = a2)
 		return physics.calculatePointStraight(px = px)
 	}
 }

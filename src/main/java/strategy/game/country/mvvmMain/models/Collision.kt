@@ -7,5 +7,5 @@ data class Collision(
 	val y: Float = 0f,
 	val eventTime: Long = 0L,
 	var alpha: Float = 0.1f,
-	var radius: Float = 3.toPx()
+	var radius: Float = 3.toPx().toFloat()
 )

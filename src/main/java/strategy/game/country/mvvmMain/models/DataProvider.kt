@@ -1,23 +1,52 @@
 package strategy.game.country.mvvmMain.models
 
+import strategy.game.country.R
 import strategy.game.country.start.models.AppData
+import strategy.game.country.utils.toPx
 
 class DataProvider private constructor() {
 
     companion object {
         private val maps: List<Map> = listOf(
-
+            Map(
+                cSkins = listOf(
+                    skin(16, 40),
+                    skin(208, 40),
+                    skin(112, 180),
+                    skin(16, 320),
+                    skin(208, 320)
+                )
+            ),
+            Map(
+                cSkins = listOf(
+                    skin(112, 20),
+                    skin(16, 150),
+                    skin(208, 150),
+                    skin(112, 280),
+                    skin(16, 360)
+                )
+            )
         )
         private val soldierConfigs: List<List<SoldCfg>> = listOf(
-
+            listOf(
+                SoldCfg(pos = 3, start = 15, speed = 1000L, label = LabelDot.MY, maxCount = 40),
+                SoldCfg(pos = 1, start = 12, speed = 1500L, label = LabelDot.ARMY1, maxCount = 30),
+                SoldCfg(pos = 0, start = 8, speed = 1000L, label = LabelDot.WILD, maxCount = 20)
+            )
         )
-    }
+
+        // A 96 dp placeholder skin at (x, y) dp, with its dot in the middle.
+        private fun skin(x: Int, y: Int) = Skin(
+            coordinate = Coordinate(toPx(x), toPx(y)),
+            cDot = Coordinate(toPx(x + 48), toPx(y + 48)),
+            resId = R.drawable.ic_skin
+        )
 
     fun create(sw: Float, sh: Float, appData: AppData): Battlefield {
         val myWinResource = appData.level
         val dots = mutableListOf<Dot>()
         // Levels are 1-based, so level 1 picks index 0; a level with no map falls back to a random
-        // one, which throws if maps is empty.
+        // one.
         val map = maps.getOrNull(myWinResource - 1) ?: maps.random()
         val configs = soldierConfigs.getOrNull(myWinResource - 1)
         map.cSkins.forEachIndexed() { pos, skin ->
@@ -51,7 +80,7 @@ class DataProvider private constructor() {
                     strategy.game.country.mvvmMain.models.Soldier(
                         x = skin.cDot.x,
                         y = skin.cDot.y,
-                        label = diff,
+                        labelDot = diff,
                     )
                 )
             }
@@ -61,18 +90,19 @@ class DataProvider private constructor() {
                     x = skin.cDot.x,
                     y = skin.cDot.y,
                     soldiers = soldsList,
-                    inAttack = soldsList.size,
-                    diff = diff,
-                    dSkins = skin,
-                    dSpeed = speed,
-                    dMaxCount = maxCount,
+                    countSoldier = soldsList.size,
+                    labelDot = diff,
+                    skin = skin,
+                    recoverySpeed = speed,
+                    maxCount = maxCount.toFloat(),
                 )
             dots.add(dot)
         }
         return Battlefield(
             dots = dots,
-            behindDecorationsList = map.cDecoration,
+            decor = map.cDecoration,
             coins = appData.coins
         )
+    }
     }
 }

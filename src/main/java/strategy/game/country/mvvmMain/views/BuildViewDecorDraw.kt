@@ -23,7 +23,7 @@ internal class BuildViewDecorDraw(
             decorPainter?.run {
                 // battlefield!! throws when a decor painter is given without a battlefield; the
                 // catch below logs it and the dots still draw.
-                with(battlefield!!.decor) {
+                with(battlefield!!.decor!!) {
                     canvas.drawContext.transform.translate(coordinate.x,coordinate.y)
                     with(this) {
                         canvas.draw(

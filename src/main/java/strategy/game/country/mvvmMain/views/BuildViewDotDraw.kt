@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import strategy.game.country.mvvmMain.models.Battlefield
 import strategy.game.country.mvvmMain.models.LabelDot
-import strategy.game.country.ui.theme.black2E
+import strategy.game.country.ui.theme.Black2E
 import strategy.game.country.utils.toPx
 
 /**
@@ -55,7 +55,7 @@ internal class BuildViewDotDraw(
             // Dark disc one unit larger and one unit lower than the coloured disc, giving it a
             // shadow edge; under attack both share the jittered centre.
             canvas.drawCircle(
-                color = black2E,
+                color = Black2E,
                 radius = toPx(18),
                 center = if (dot.underAttack) {
                     Offset(x,y)

@@ -17,7 +17,7 @@ import strategy.game.country.start.models.AppData
  * Holds composable lambdas built once and shared, so callers get the same instance each time
  * instead of a new lambda per recomposition.
  */
-internal object `ComposableSingletons$ComposeFinishLosingKt` {
+internal object ComposableSingletonsComposeFinishLosingKt {
   /**
    * Continue button label. uppercase() uses invariant casing rules, not the device locale. The
    * cast only restores the RowScope receiver type.
@@ -44,12 +44,11 @@ internal object `ComposableSingletons$ComposeFinishLosingKt` {
       block = @Composable {
         // Sample render on a fixed 1000 by 1000 area with default AppData and dnsX 1.0.
         FinishLosing(
-          dataProvider = DataProvider.create(
-            width = 1000f,
-            height = 1000f,
-            props = AppData()
+          battlefield = DataProvider.create(
+            sw = 1000f,
+            sh = 1000f,
+            appData = AppData()
           ),
-          dnsX = 1.0f,
         )
       },
     ) as (@Composable () -> Unit)

@@ -15,7 +15,7 @@ import strategy.game.country.start.models.AppData
 /**
  * Same sharing scheme as the losing screen, with its own distinct keys.
  */
-internal object `ComposableSingletons$ComposeFinishWonKt` {
+internal object ComposableSingletonsComposeFinishWonKt {
   /**
    * Decline label in light grey (0xFFBDBDBD) at ExtraBold weight. The key must stay unique among
    * these lambdas.
@@ -40,12 +40,11 @@ internal object `ComposableSingletons$ComposeFinishWonKt` {
         // Sample render of the won screen with the same fixed 1000 by 1000 size and default
         // AppData as the losing one.
         FinishWon(
-          dataProvider = DataProvider.create(
-            width = 1000f,
-            height = 1000f,
-            props = AppData()
+          battlefield = DataProvider.create(
+            sw = 1000f,
+            sh = 1000f,
+            appData = AppData()
           ),
-          dnsX = 1.0f,
         )
       },
     ) as (@Composable () -> Unit)

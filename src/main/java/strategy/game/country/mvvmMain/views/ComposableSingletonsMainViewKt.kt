@@ -11,13 +11,13 @@ import androidx.compose.ui.unit.sp
 import strategy.game.country.R
 import strategy.game.country.mvvmMain.models.DataProvider
 import strategy.game.country.start.models.AppData
-import strategy.game.country.ui.theme.green
+import strategy.game.country.ui.theme.Green
 
 /**
  * Shared, stateless label lambdas for the main view's dialogs. Each key must differ from every
  * other one here.
  */
-internal object `ComposableSingletons$MainViewKt` {
+internal object ComposableSingletonsMainViewKt {
   /**
    * The yes and no labels share size, weight and the green theme colour, so change both together.
    */
@@ -27,7 +27,7 @@ internal object `ComposableSingletons$MainViewKt` {
       block = @Composable { _: RowScope ->
         Text(
           text = stringResource(id = R.string.yes).uppercase(),
-          color = green,
+          color = Green,
           fontSize = 14.sp,
           fontWeight = FontWeight.ExtraBold,
         )
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$MainViewKt` {
       block = @Composable { _: RowScope ->
         Text(
           text = stringResource(id = R.string.no).uppercase(),
-          color = green,
+          color = Green,
           fontSize = 14.sp,
           fontWeight = FontWeight.ExtraBold,
         )
@@ -79,15 +79,15 @@ internal object `ComposableSingletons$MainViewKt` {
       key = -985548286,
       tracked = false,
       block = @Composable {
-        // Sample of the loading state. uiState is null, which isLoading = true is paired with.
+        // Sample of a field built from the default save, with no action or model.
         BuildView(
-          uiState = null,
-          dataProvider = DataProvider.create(
-            width = 1000f,
-            height = 1000f,
-            props = AppData()
+          action = null,
+          battlefield = DataProvider.create(
+            sw = 1000f,
+            sh = 1000f,
+            appData = AppData()
           ),
-          isLoading = true,
+          change = true,
         )
       },
     ) as (@Composable () -> Unit)

@@ -44,9 +44,9 @@ import strategy.game.country.R
 import strategy.game.country.mvvmMain.models.Battlefield
 import strategy.game.country.mvvmMain.viewModels.MainViewModel
 import strategy.game.country.ui.theme.StrategyTheme
-import strategy.game.country.ui.theme.black1
-import strategy.game.country.ui.theme.blue
-import strategy.game.country.ui.theme.green
+import strategy.game.country.ui.theme.Black1
+import strategy.game.country.ui.theme.Blue
+import strategy.game.country.ui.theme.Green
 
 @Composable
 fun FinishLosing(battlefield: Battlefield?, alp: Float = 0f, action: MainAction? = null, viewModel: MainViewModel? = null) {
@@ -79,12 +79,12 @@ fun FinishLosing(battlefield: Battlefield?, alp: Float = 0f, action: MainAction?
                 )
                 Column(modifier = Modifier.width(324.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(modifier = Modifier.padding(top = 18.dp), text = stringResource(id = R.string.you_lose).uppercase(),
-                        color = black1, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
+                        color = Black1, fontSize = 24.sp, fontWeight = FontWeight.ExtraBold)
                     Box(modifier = Modifier.wrapContentSize()) {
                         Row(modifier = Modifier.padding(start = 12.dp, end = 12.dp, top = 5.dp, bottom = 6.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                             // The reward shown here is a fixed +100, independent of
                             // battlefield.newCoins.
-                            Text(modifier = Modifier.padding(end = 8.dp), text = "+100", color = blue, fontSize = 24.sp, fontWeight = FontWeight.W900)
+                            Text(modifier = Modifier.padding(end = 8.dp), text = "+100", color = Blue, fontSize = 24.sp, fontWeight = FontWeight.W900)
                             Image(modifier = Modifier.size(27.dp), painter = painterResource(id = R.drawable.ic_money_2), contentDescription = "")
                         }
                     }
@@ -100,7 +100,7 @@ fun FinishLosing(battlefield: Battlefield?, alp: Float = 0f, action: MainAction?
                             .wrapContentSize()
                             .height(48.dp),
                         shape = RoundedCornerShape(15.dp), colors = ButtonDefaults.buttonColors(
-                            backgroundColor = green,
+                            backgroundColor = Green,
                             contentColor = Color.White
                         )
                     ) {
@@ -162,7 +162,7 @@ fun CardCoins(battlefield: Battlefield?, action: MainAction?) {
                     .padding(end = 8.dp)
                     .scale(animationScale),
                 text = plus + animationCoins.toInt(),
-                color = black1,
+                color = Black1,
                 fontSize = animationSize.sp,
                 fontWeight = FontWeight.ExtraBold
             )

@@ -37,11 +37,13 @@ import kotlinx.coroutines.delay
 import java.util.Locale
 import strategy.game.country.R
 import strategy.game.country.mvvmMain.models.Battlefield
+import strategy.game.country.mvvmMain.models.DataProvider
 import strategy.game.country.mvvmMain.viewModels.MainViewModel
+import strategy.game.country.start.models.AppData
 import strategy.game.country.ui.theme.StrategyTheme
-import strategy.game.country.ui.theme.black1
-import strategy.game.country.ui.theme.blue
-import strategy.game.country.ui.theme.green
+import strategy.game.country.ui.theme.Black1
+import strategy.game.country.ui.theme.Blue
+import strategy.game.country.ui.theme.Green
 
 @Composable
 fun FinishWon(battlefield: Battlefield?, alp: Float = 0f, action: MainAction? = null, viewModel: MainViewModel? = null) {
@@ -97,9 +99,9 @@ fun FinishWon(battlefield: Battlefield?, alp: Float = 0f, action: MainAction? = 
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Text(
-                        text = stringResource(id = R.string.your_reward).toUpperCase(Locale.ROOT),
+                        text = stringResource(id = R.string.your_reward).uppercase(),
                         modifier = Modifier.padding(top = 18.dp),
-                        color = black1,
+                        color = Black1,
                         fontSize = 24.sp,
                         fontWeight = FontWeight.ExtraBold
                     )
@@ -109,17 +111,17 @@ fun FinishWon(battlefield: Battlefield?, alp: Float = 0f, action: MainAction? = 
                         Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(start = 12.dp, end = 12.dp, top = 10.dp, bottom = 6.dp)) {
                             // String concatenation with a nullable value prints "+null" when
                             // battlefield is null, as in a preview with no data.
-                            Text(text = "+" + battlefield?.newCoins, color = blue, fontSize = 28.sp, modifier = Modifier.padding(end = 8.dp), fontWeight = FontWeight.W900)
+                            Text(text = "+" + battlefield?.newCoins, color = Blue, fontSize = 28.sp, modifier = Modifier.padding(end = 8.dp), fontWeight = FontWeight.W900)
                             Image(painter = painterResource(id = R.drawable.ic_money_2), contentDescription = "", modifier = Modifier.size(32.dp))
                         }
                     }
                     Button(onClick = { viewModel?.onClickX3() }, modifier = Modifier.padding(top = 14.dp).width(200.dp),
                         shape = RoundedCornerShape(15.dp),
-                        colors = ButtonDefaults.buttonColors(backgroundColor = green, contentColor = Color.White)) {
+                        colors = ButtonDefaults.buttonColors(backgroundColor = Green, contentColor = Color.White)) {
                         Image(painter = painterResource(id = R.drawable.ic_video_player_1), contentDescription = "", modifier = Modifier.size(26.dp))
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(
-                                text = stringResource(id = R.string.claim_x3).toUpperCase(Locale.ROOT),
+                                text = stringResource(id = R.string.claim_x3).uppercase(),
                                 modifier = Modifier.padding(start = 14.dp, end = 7.dp),
                                 fontSize = 14.sp
                             )
@@ -161,6 +163,6 @@ fun DefaultPreview2() {
     StrategyTheme {
         // Without a view model or action the buttons do nothing, and alpha stays 0 until the
         // delayed effect runs.
-        FinishWon(battlefield = Battlefield(2))
+        FinishWon(battlefield = DataProvider.create(sw = 1000f, sh = 1000f, appData = AppData()))
     }
 }

@@ -6,6 +6,11 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.consumeAllChanges
 import strategy.game.country.mvvmMain.viewModels.MainViewModel
 
+internal val MutableState<Float>.dragOffsetX get() = value
+internal val MutableState<Float>.dragOffsetY get() = value
+internal fun MutableState<Float>.setDragOffsetX(x: Float) { value = x }
+internal fun MutableState<Float>.setDragOffsetY(y: Float) { value = y }
+
 internal class DragMove(
     private val viewModel: MainViewModel?,
     private val offsetXState: MutableState<Float>,

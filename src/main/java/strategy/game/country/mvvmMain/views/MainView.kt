@@ -146,7 +146,7 @@ internal fun BuildView(
 
         // Called on every recomposition of this box, so the model receives the current minimum
         // constraints whenever they change, for example on rotation.
-        model?.onSetSize(width = minWidth, height = minHeight)
+        model?.onSetSize(sw = toPx(minWidth), sh = toPx(minHeight))
 
         // Rebuilt on each composition because painterResource must be called inside composition;
         // one painter is resolved per dot from its skin.
@@ -161,11 +161,11 @@ internal fun BuildView(
         // Drawing order sets the layers: field first, then the arrows from DragAndDrop, then fog
         // over them, then the hint finger, the indicator, the finish overlay and the dialog on
         // top.
-        Canvas(modifier = Modifier.fillMaxSize()) { drawBattlefield(paintDecor, battlefield, paintDots) }
+        Canvas(modifier = Modifier.fillMaxSize()) { BuildViewDecorDraw(paintDecor, battlefield, paintDots)(this) }
 
         DragAndDrop(action, battlefield, model)
 
-        Canvas(modifier = Modifier.fillMaxSize()) { drawFog(battlefield) }
+        Canvas(modifier = Modifier.fillMaxSize()) { BuildViewDotDraw(battlefield)(this) }
 
         FingerMovement(battlefield)
 
@@ -188,10 +188,10 @@ fun DialogExit(battlefield: Battlefield?, action: MainAction?, model: MainViewMo
                 model?.viewChange()
             },
             title = {
-                dialogTitle()
+                ComposableSingletonsMainViewKt.lambda_3()
             },
             text = {
-                dialogText()
+                ComposableSingletonsMainViewKt.lambda_4()
             },
             buttons = {
                 Row(
@@ -208,19 +208,19 @@ fun DialogExit(battlefield: Battlefield?, action: MainAction?, model: MainViewMo
                 ) {
 
                     Button(
-                        onClick = { exitClick(model, action) },
+                        onClick = DialogExitConfirm(model, action),
                         elevation = null,
                         colors = ButtonDefaults.textButtonColors()
                     ) {
-                        exitButtonText()
+                        ComposableSingletonsMainViewKt.lambda_1(this)
                     }
 
                     Button(
-                        onClick = { stayClick(battlefield, model) },
+                        onClick = DialogExitDismiss(battlefield, model),
                         elevation = null,
                         colors = ButtonDefaults.textButtonColors()
                     ) {
-                        stayButtonText()
+                        ComposableSingletonsMainViewKt.lambda_2(this)
                     }
 
                 }
@@ -283,7 +283,7 @@ fun FingerMovement(battlefield: Battlefield?) {
                         .size(82.dp)
                         .offset {
                             IntOffset(
-                                x = moveX.toInt() - toPx(41),
+                                x = moveX.toInt() - toPx(41).toInt(),
                                 y = moveY.toInt()
                             )
                         }
@@ -316,8 +316,8 @@ fun FinishScreen(
 ) {
     // A null win counts as a loss.
     when (battlefield?.win) {
-        true -> FinishWon(battlefield, action = action, model = model)
-        else -> FinishLosing(battlefield, action = action, model = model)
+        true -> FinishWon(battlefield, action = action, viewModel = model)
+        else -> FinishLosing(battlefield, action = action, viewModel = model)
     }
 }
 
@@ -413,21 +413,15 @@ private fun DragAndDrop(action: MainAction?, battlefield: Battlefield?, model: M
             .pointerInput(Unit) {
                 detectTapGestures(
                     onPress = {
-                        dragAndDropPress(model, offsetX, offsetY)
+                        dragAndDropStart(model, offsetX, offsetY, it)
                     },
-                    onTap = {
-                        dragAndDropTap(model)
-                    }
+                    onTap = DragAndDropEnd(model)
                 )
             }
             .pointerInput(Unit) {
                 detectDragGestures(
-                    onDragEnd = {
-                        dragAndDropEnd(model)
-                    },
-                    onDrag = { _, dragAmount ->
-                        dragAndDropDrag(model, dragAmount, offsetX, offsetY)
-                    }
+                    onDragEnd = DragCancel(model),
+                    onDrag = DragMove(model, offsetX, offsetY)
                 )
             }
     )
@@ -512,6 +506,6 @@ fun OnLifecycleEvent(onEvent: (owner: LifecycleOwner, event: Lifecycle.Event) ->
 @Composable
 fun DefaultPreview() {
     StrategyTheme {
-        previewContent()
+        ComposableSingletonsMainViewKt.lambda_5()
     }
 }

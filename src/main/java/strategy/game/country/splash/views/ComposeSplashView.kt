@@ -1,5 +1,6 @@
 package strategy.game.country.splash.views
 
+import android.app.Application
 import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateDpAsState
@@ -34,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -47,7 +49,7 @@ import androidx.compose.ui.unit.sp
 import strategy.game.country.R
 import strategy.game.country.splash.models.SplashViewModel
 import strategy.game.country.ui.theme.StrategyTheme
-import strategy.game.country.ui.theme.green
+import strategy.game.country.ui.theme.Green
 
 @Composable
 fun SplashScreen(
@@ -64,7 +66,7 @@ fun SplashScreen(
 }
 
 @Composable
-private fun BindView(
+internal fun BindView(
     listener: SplashListener? = null,
     checkPolicy: Boolean = false
 ) {
@@ -150,7 +152,7 @@ private fun PolicyDialog(listener: SplashListener?) {
                         listener?.commitPolicy()
                         listener?.splashFinish()
                     },
-                    colors = ButtonDefaults.buttonColors(backgroundColor = green, contentColor = Color.White),
+                    colors = ButtonDefaults.buttonColors(backgroundColor = Green, contentColor = Color.White),
                 ) {
                     val label = stringResource(id = R.string.accept_and_cont)
                     Text(label)
@@ -307,6 +309,6 @@ fun DefaultPreview2() {
 
             override fun showTos() {
             }
-        }, viewModel = SplashViewModel())
+        }, viewModel = SplashViewModel(LocalContext.current.applicationContext as Application))
     }
 }

@@ -1,0 +1,73 @@
+package strategy.game.country
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Test helper: runs activities with the main looper and Choreographer paused and steps them 16 ms
+ * a frame, then reads and taps the Compose semantics of every window, dialogs and popups included.
+ */
+object Ui {
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null, ms: Long = 500): T {
+        ShadowChoreographer.setPaused(true)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        current = activity
+        frames(ms)
+        return activity
+    }
+
+    fun frames(ms: Long) {
+        repeat(maxOf(1L, ms / 16).toInt()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+    }
+
+    /** The activity on screen; launch sets it. */
+    lateinit var current: Activity
+
+    /** The windows of the current activity: its own, its dialogs' and its popups'. */
+    fun roots(): List<View> = WindowManagerGlobal.getInstance().let { wm ->
+        wm.viewRootNames.map { wm.getRootView(it) }
+            .filter { it.isShown && (it == current.window.decorView || activityOf(it.context) == current) }
+    }
+
+    private fun activityOf(context: Context): Activity? =
+        context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let(::activityOf)
+
+    fun composeViews(view: View): List<View> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(): List<SemanticsNode> = roots().flatMap(::composeViews)
+        .flatMap { all((it as ViewRootForTest).semanticsOwner.rootSemanticsNode) }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::all)
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    fun texts(): List<String> = nodes().flatMap { it.texts() }
+
+    /** Taps the first control that shows [text], or with [text] null the first control at all. */
+    fun tap(text: String?, ms: Long = 100) {
+        val node = nodes().first { it.config.contains(SemanticsActions.OnClick) && (text == null || text in it.texts()) }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        frames(ms)
+    }
+}
