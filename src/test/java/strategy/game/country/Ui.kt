@@ -13,18 +13,22 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 
 /**
- * Test helper: runs activities with the main looper and Choreographer paused and steps them 16 ms
- * a frame, then reads and taps the Compose semantics of every window, dialogs and popups included.
+ * Test helper: runs activities on the paused main looper and steps it 16 ms a frame, then reads
+ * and taps the Compose semantics of every window, dialogs and popups included. A test that opens a
+ * popup pauses the Choreographer too (ShadowChoreographer.setPaused), or the popup's frame loop
+ * spins; that holds for the rest of the JVM, so such a test stands alone in its class.
  */
 object Ui {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null, ms: Long = 500): T {
-        ShadowChoreographer.setPaused(true)
+        // androidx keeps the first test's Application in this factory; a phone has only one.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         current = activity
         frames(ms)
