@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -29,10 +30,24 @@ object Ui {
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null, ms: Long = 500): T {
         // androidx keeps the first test's Application in this factory; a phone has only one.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        opened += controller
+        val activity = controller.get()
         current = activity
         frames(ms)
         return activity
+    }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /**
+     * Destroys what launch opened and runs what is left on the main looper. Robolectric empties the
+     * looper between tests, and a Compose dispatch dropped there would stall the next test's UI.
+     */
+    fun close() {
+        opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        opened.clear()
+        frames(100)
     }
 
     fun frames(ms: Long) {

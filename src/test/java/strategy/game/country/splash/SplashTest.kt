@@ -1,6 +1,7 @@
 package strategy.game.country.splash
 
 import android.net.Uri
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,6 +17,9 @@ import strategy.game.country.utils.Cache
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
+
+    @After
+    fun close() = Ui.close()
 
     @Test
     fun firstRunAcceptsThePolicyAndOpensTheStartScreen() {

@@ -2,6 +2,7 @@ package strategy.game.country.start
 
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +20,9 @@ import strategy.game.country.utils.Cache
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val cache = Cache(AppData::class.java, RuntimeEnvironment.getApplication())
+
+    @After
+    fun close() = Ui.close()
 
     @Test
     fun upgradeIsBoughtOnlyWhenCoinsExceedThePrice() {

@@ -19,20 +19,15 @@ import strategy.game.country.start.models.AppData
  */
 internal object ComposableSingletonsComposeFinishLosingKt {
   /**
-   * Continue button label. uppercase() uses invariant casing rules, not the device locale. The
-   * cast only restores the RowScope receiver type.
+   * Continue button label. uppercase() uses invariant casing rules, not the device locale.
    */
-  internal val lambda_1: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
-      key = -985537235,
-      tracked = false,
-      block = @Composable { _: RowScope ->
+  internal val lambda_1: @Composable (RowScope.() -> Unit) = {
         Text(
           text = stringResource(id = R.string.continue_btn).uppercase(),
           modifier = Modifier.padding(start = 8.dp, end = 8.dp, bottom = 2.dp),
           fontSize = 16.sp,
         )
-      },
-    ) as (@Composable RowScope.() -> Unit)
+  }
 
   /**
    * tracked = false is possible because the block captures no state that would need its own

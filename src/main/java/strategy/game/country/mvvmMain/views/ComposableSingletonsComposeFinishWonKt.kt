@@ -17,21 +17,16 @@ import strategy.game.country.start.models.AppData
  */
 internal object ComposableSingletonsComposeFinishWonKt {
   /**
-   * Decline label in light grey (0xFFBDBDBD) at ExtraBold weight. The key must stay unique among
-   * these lambdas.
+   * Decline label in light grey (0xFFBDBDBD) at ExtraBold weight.
    */
-  internal val lambda_1: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
-      key = -985535562,
-      tracked = false,
-      block = @Composable { _: RowScope ->
+  internal val lambda_1: @Composable (RowScope.() -> Unit) = {
         Text(
           text = stringResource(id = R.string.no_thanks).uppercase(),
           color = Color(0xFFBDBDBD),
           fontSize = 16.sp,
           fontWeight = FontWeight.ExtraBold,
         )
-      },
-    ) as (@Composable RowScope.() -> Unit)
+  }
 
   internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
       key = -985534987,

@@ -21,31 +21,23 @@ internal object ComposableSingletonsMainViewKt {
   /**
    * The yes and no labels share size, weight and the green theme colour, so change both together.
    */
-  internal val lambda_1: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
-      key = -985540576,
-      tracked = false,
-      block = @Composable { _: RowScope ->
+  internal val lambda_1: @Composable (RowScope.() -> Unit) = {
         Text(
           text = stringResource(id = R.string.yes).uppercase(),
           color = Green,
           fontSize = 14.sp,
           fontWeight = FontWeight.ExtraBold,
         )
-      },
-    ) as (@Composable RowScope.() -> Unit)
+  }
 
-  internal val lambda_2: @Composable (RowScope.() -> Unit) = composableLambdaInstance(
-      key = -985539926,
-      tracked = false,
-      block = @Composable { _: RowScope ->
+  internal val lambda_2: @Composable (RowScope.() -> Unit) = {
         Text(
           text = stringResource(id = R.string.no).uppercase(),
           color = Green,
           fontSize = 14.sp,
           fontWeight = FontWeight.ExtraBold,
         )
-      },
-    ) as (@Composable RowScope.() -> Unit)
+  }
 
   internal val lambda_3: @Composable () -> Unit = composableLambdaInstance(
       key = -985540842,
