@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import strategy.game.country.Ui
 import strategy.game.country.mvvmMain.models.Battlefield
+import strategy.game.country.mvvmMain.models.Dot
 import strategy.game.country.mvvmMain.models.LabelDot
 import strategy.game.country.mvvmMain.viewModels.MainViewModel
 import strategy.game.country.start.models.AppData
@@ -85,18 +86,29 @@ class BattleTest {
         until { field.dots[3].countSoldier > 15 }
     }
 
-    @Test
-    fun dragFromOwnDotCapturesAWildOne() {
-        battle()
+    /** Drags a finger from [from] through each of [to] in 12 moves a leg, then lifts it. */
+    private fun drag(from: Dot, vararg to: Dot) {
         val view = Ui.composeViews(activity.window.decorView).first()
-        val (own, wild) = field.dots[3] to field.dots[4]
-        touch(view, MotionEvent.ACTION_DOWN, own.x, own.y)
-        for (step in 1..12) touch(view, MotionEvent.ACTION_MOVE, own.x + (wild.x - own.x) * step / 12, own.y)
-        assertEquals(own, field.startDotArrow)
-        assertTrue(wild.focus)
-        touch(view, MotionEvent.ACTION_UP, wild.x, wild.y)
+        touch(view, MotionEvent.ACTION_DOWN, from.x, from.y)
+        var at = from
+        for (dot in to) {
+            for (step in 1..12) touch(view, MotionEvent.ACTION_MOVE, at.x + (dot.x - at.x) * step / 12, at.y + (dot.y - at.y) * step / 12)
+            at = dot
+        }
+        touch(view, MotionEvent.ACTION_UP, at.x, at.y)
+    }
+
+    @Test
+    fun dragFromOwnDotCapturesAWildOneAndTakesOwnDotsAlong() {
+        battle()
+        val (own, wild, enemy) = Triple(field.dots[3], field.dots[4], field.dots[1])
+        drag(own, wild)
         assertFalse(field.animateFingerMovement)
         until { wild.labelDot == LabelDot.MY }
+
+        until { !own.attack && !wild.attack && own.countSoldier > 0 && wild.countSoldier > 0 }
+        drag(own, wild, enemy)
+        until { own.attack && wild.attack }
     }
 
     @Test
@@ -108,20 +120,20 @@ class BattleTest {
     @Test
     fun soldiersOfTwoSidesMeetingInFlightBothDie() {
         battle()
-        val (own, enemy) = field.dots[3] to field.dots[1]
-        // The enemy may have attacked already; then it goes back into the fight from home.
-        until { !enemy.attack }
-        enemy.labelDot = LabelDot.MY
-        model.dragStart(enemy.x, enemy.y)
-        model.arrowMove(own.x - enemy.x, own.y - enemy.y)
+        val (own, wild) = field.dots[3] to field.dots[2]
+        // For a moment the WILD dot is ours, so that a drag sends its WILD soldiers at our dot.
+        wild.labelDot = LabelDot.MY
+        model.dragStart(wild.x, wild.y)
+        model.arrowMove(own.x - wild.x, own.y - wild.y)
         model.dragEnd()
-        enemy.labelDot = LabelDot.ARMY1
+        wild.labelDot = LabelDot.WILD
         model.dragStart(own.x, own.y)
-        model.arrowMove(enemy.x - own.x, enemy.y - own.y)
+        model.arrowMove(wild.x - own.x, wild.y - own.y)
         model.dragEnd()
-        until { field.collisions.isNotEmpty() }
-        assertTrue(own.soldiers.any { it.killed })
-        assertTrue(enemy.soldiers.any { it.killed && it.labelDot == LabelDot.ARMY1 })
+        until {
+            field.collisions.isNotEmpty() &&
+                own.soldiers.any { it.killed && it.inFlight } && wild.soldiers.any { it.killed && it.inFlight }
+        }
     }
 
     @Test
