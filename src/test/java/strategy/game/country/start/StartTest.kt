@@ -45,7 +45,7 @@ class StartTest {
         cache.sava(AppData(coins = 100, coinPerHour = 175, lastCoinPerHour = System.currentTimeMillis() - 2 * 3_600_000L))
         Ui.launch(StartActivity::class.java, ms = 1000)
         assertEquals(450L, cache.cache!!.coins)
-        assertTrue(Ui.texts().any { it.endsWith("450") })
+        assertTrue("450" in Ui.texts())
     }
 
     @Test

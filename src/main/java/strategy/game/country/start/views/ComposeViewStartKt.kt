@@ -30,6 +30,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.scale
@@ -94,10 +95,12 @@ internal fun CardCoins(listener: StartListener?, coins: Long, animateCardCoin: B
         targetValue = if (animateCardCoin) 1.07f else 1f,
         animationSpec = tween(240),
     )
-    // Counts up or down to the new total over 640 ms. When it finishes it tells the model, which
-    // is skipped when model is null.
+    // Counts up or down to the new total over 640 ms, from 0 on the first frame. When it finishes
+    // it tells the model, which is skipped when model is null.
+    val targetCoins = remember { mutableStateOf(0L) }
+    LaunchedEffect(coins) { targetCoins.value = coins }
     val animationCoins = animateFloatAsState(
-        targetValue = coins.toFloat(),
+        targetValue = targetCoins.value.toFloat(),
         animationSpec = tween(640),
         finishedListener = { model?.animateCoinAddedEnd() }
     )
