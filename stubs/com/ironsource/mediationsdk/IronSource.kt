@@ -18,7 +18,7 @@ object IronSource {
 
     fun setAdaptersDebug(enabled: Boolean) {}
 
-    fun setRewardedVideoListener(listener: RewardedVideoListener) {
+    fun setRewardedVideoListener(listener: RewardedVideoListener?) {
         rewardedVideoListener = listener
     }
 

@@ -206,6 +206,21 @@ class BattleTest {
     }
 
     @Test
+    fun leavingABattleStopsItsThreadsAndItsVideoReward() {
+        battle()
+        val (own, coins) = field.dots[3] to cache.cache!!.coins
+        Ui.close()
+        Thread.sleep(100)
+        val count = own.countSoldier
+        Thread.sleep(1500)
+        assertEquals(count, own.countSoldier)
+        IronSource.rewardedVideoReady = true
+        IronSource.showRewardedVideo()
+        Ui.frames(2000)
+        assertEquals(coins, cache.cache!!.coins)
+    }
+
+    @Test
     fun nextShowsTheInterstitialOnEvery17thLevelAndCloses() {
         battle(AppData(level = 16))
         IronSource.interstitialReady = true

@@ -34,6 +34,7 @@ class ModelsTest {
         val vertical = Physics(Coordinate(5f, 0f), Coordinate(5f, 50f)).calculatePointStraight(10f)
         assertEquals(5f, vertical.x, 0.01f)
         assertEquals(40f, vertical.y, 0.01f)
+        assertEquals(20f, Physics(Coordinate(5f, 0f), Coordinate(5f, 50f)).calcY(1), 0.01f)
     }
 
     @Test

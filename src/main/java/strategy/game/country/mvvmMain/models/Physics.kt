@@ -53,6 +53,8 @@ class Physics(val a1: Coordinate, val a2: Coordinate) {
     }
 
     fun calcY(t: Long): Float {
+        // A vertical segment has no y for a given x, so y steps directly from a1 as in zeroOffsetX.
+        if (a1.x == a2.x) return a1.y + (t * (if (a1.y - a2.y > 0) -1f else 1f)) * dy()
         return yFx(calcX(t))
     }
 

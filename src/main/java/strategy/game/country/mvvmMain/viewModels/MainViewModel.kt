@@ -24,6 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 import kotlin.math.absoluteValue
 import kotlin.random.Random
 
@@ -55,13 +57,15 @@ class MainViewModel(app: Application) : AndroidViewModel(app), RewardedVideoList
     var vibratorOn = false
     var dotExitDrag = true // Выходил ли кружок при перетаскивании за границы кружка с которого все перетаскивание началось
     private var currentTick = 0f
-    private val playerSteps = mutableListOf<PlayerStep>()
+    // Copy-on-write: the render, collision and UI threads all use it, and each scan sees a snapshot.
+    private val playerSteps = CopyOnWriteArrayList<PlayerStep>()
     private val additionsPerStep = 1 // за тик
     private var enemyAttackFrequency = 3000L
     var last = 0L
     private var lastBotTimeEvent = 0L
     private var lastTimeCollision = 0L
     private val handler = Handler(Looper.getMainLooper())
+    @Volatile
     var threadOn = true
     /**
      * Render loop: tick grows by 0.07 about every 11 ms plus render time, so roughly 6 ticks per
@@ -166,10 +170,10 @@ class MainViewModel(app: Application) : AndroidViewModel(app), RewardedVideoList
 
     private fun renderSteps(tick: Float) {
         try {
-            // Steps are iterated while the UI and collision thread add to the list; a concurrent
-            // modification is caught below and the frame is skipped.
+            // Steps added by the UI and collision threads meanwhile are kept: removeIf runs as one
+            // step on the copy-on-write list.
             playerSteps.filter { !it.remove }.forEach { it.renderAttack(tick) }
-            playerSteps.removeAll { it.remove }
+            playerSteps.removeIf { it.remove }
             calcIndicator()
             checkFinish()
         } catch (ex: Exception) {
@@ -271,7 +275,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app), RewardedVideoList
                 // so the remaining soldiers wait for the next pass.
                 if (fly.killed) break
                 val hitOnOther =
-                    listFlyingSoldier.firstOrNull { fly.labelDot != it.labelDot && Physics.distance(Coordinate(it.x, it.y), Coordinate(fly.x, fly.y)) <= 6.toPx() }
+                    listFlyingSoldier.firstOrNull { !it.killed && fly.labelDot != it.labelDot && Physics.distance(Coordinate(it.x, it.y), Coordinate(fly.x, fly.y)) <= 6.toPx() }
                 // Если обнаружено столкновение
                 if (hitOnOther != null) {
                     fly.killed = true
@@ -385,8 +389,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app), RewardedVideoList
 
     // Атакует ли уже этот кружок
     private fun checkDotAttacking(dotEnemy: Dot) = try {
-        // A dot already in playerSteps does not start a second step; if the list changes during
-        // the scan it counts as attacking.
+        // A dot already in playerSteps does not start a second step.
         playerSteps.firstOrNull { it.dot1 == dotEnemy } != null
     } catch (ex: Exception) {
         true
@@ -521,4 +524,9 @@ class MainViewModel(app: Application) : AndroidViewModel(app), RewardedVideoList
     fun onResume(componentActivity: ComponentActivity) = IronSource.onResume(componentActivity)
 
     fun onPause(componentActivity: ComponentActivity) = IronSource.onPause(componentActivity)
+
+    override fun onCleared() {
+        threadOn = false
+        IronSource.setRewardedVideoListener(null)
+    }
 }

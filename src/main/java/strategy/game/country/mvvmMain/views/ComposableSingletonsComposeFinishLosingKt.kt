@@ -37,7 +37,7 @@ internal object ComposableSingletonsComposeFinishLosingKt {
       key = -985534675,
       tracked = false,
       block = @Composable {
-        // Sample render on a fixed 1000 by 1000 area with default AppData and dnsX 1.0.
+        // Sample render on a fixed 1000 by 1000 area with default AppData.
         FinishLosing(
           battlefield = DataProvider.create(
             sw = 1000f,
