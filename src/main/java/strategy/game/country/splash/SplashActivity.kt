@@ -20,6 +20,7 @@ import strategy.game.country.utils.showChromeTab
 class SplashActivity : ComponentActivity(), SplashListener {
 
     lateinit var viewModel: SplashViewModel
+    private var startPosted = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,6 +47,10 @@ class SplashActivity : ComponentActivity(), SplashListener {
     }
 
     override fun splashFinish() {
+        // Accepting the policy and the end of the slide both call this; only the first call opens
+        // the start screen.
+        if (startPosted) return
+        startPosted = true
         // Posting to the main looper keeps startActivity and finish on the UI thread; the delay is
         // one second.
         val mHandler = Handler(Looper.getMainLooper())
