@@ -55,11 +55,13 @@ class BattleTest {
         }
     }
 
-    /** Empties one side: every dot of the losers turns WILD with its soldiers dead. */
+    /** Empties one side: every dot of the losers turns WILD with its soldiers and reserve dead. */
     private fun finish(win: Boolean) {
         field.dots.filter { (it.labelDot == LabelDot.MY) != win }.forEach { dot ->
             dot.labelDot = LabelDot.WILD
             dot.soldiers.forEach { it.killed = true }
+            // An attacking dot keeps its new soldiers in the reserve until its step ends.
+            dot.reserve.forEach { it.killed = true }
         }
         // The battle screen shows no text until its finish screen does.
         until { Ui.texts().isNotEmpty() }
