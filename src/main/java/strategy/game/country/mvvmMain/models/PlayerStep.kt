@@ -27,9 +27,9 @@ class PlayerStep(
 
         var shift = 0f
 
-        val dot1Сoordinate = Coordinate(dot1.x, dot1.y)
-        val dot2Сoordinate = Coordinate(dot2.x, dot2.y)
-        val physics = Physics(dot1Сoordinate, dot2Сoordinate)
+        val dot1Coordinate = Coordinate(dot1.x, dot1.y)
+        val dot2Coordinate = Coordinate(dot2.x, dot2.y)
+        val physics = Physics(dot1Coordinate, dot2Coordinate)
         physics.initParallel()
         dot1.soldiers.forEachIndexed { inx, soldier ->
             val fileInt = inx % 5
@@ -40,7 +40,7 @@ class PlayerStep(
                 soldier.y = physics.calcParallelY(dt - delay, fileInt)
                 // Within 18 px of the target the soldier arrives and is counted once, since stop
                 // blocks further moves.
-                if (Physics.distance(Coordinate(soldier.x, soldier.y), dot2Сoordinate) < toPx(18)) {
+                if (Physics.distance(Coordinate(soldier.x, soldier.y), dot2Coordinate) < toPx(18)) {
                     soldier.stop = true
                     dot2.underAttack = !soldier.killed
                     reachingDot(soldier, dot1)
@@ -51,8 +51,8 @@ class PlayerStep(
             }
             // Overshooting the full path length or being killed also ends the soldier's move.
             if(
-                Physics.distance(Coordinate(soldier.x, soldier.y), dot1Сoordinate) >
-                Physics.distance(Coordinate(dot1Сoordinate.x, dot1Сoordinate.y), dot2Сoordinate) ||
+                Physics.distance(Coordinate(soldier.x, soldier.y), dot1Coordinate) >
+                Physics.distance(Coordinate(dot1Coordinate.x, dot1Coordinate.y), dot2Coordinate) ||
                     soldier.killed
             ) {
                 soldier.stop = true
