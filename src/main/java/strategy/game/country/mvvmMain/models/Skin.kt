@@ -6,6 +6,6 @@ data class Skin(
     val coordinate: Coordinate,
     val cDot: Coordinate,
     @DrawableRes val resId: Int,
-    val with: Int = 0,
+    val width: Int = 0,
     val height: Int = 0
 )

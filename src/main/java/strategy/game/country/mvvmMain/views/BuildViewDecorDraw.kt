@@ -25,14 +25,12 @@ internal class BuildViewDecorDraw(
                 // catch below logs it and the dots still draw.
                 with(battlefield!!.decor!!) {
                     canvas.drawContext.transform.translate(coordinate.x,coordinate.y)
-                    with(this) {
-                        canvas.draw(
-                            size = Size (
-                                toPx(with),
-                                toPx(height),
-                            )
+                    canvas.draw(
+                        size = Size (
+                            toPx(width),
+                            toPx(height),
                         )
-                    }
+                    )
                     // Undoes the translate above so the skins start from the untranslated origin;
                     // an exception between the two skips this undo.
                     canvas.drawContext.transform.translate(-coordinate.x,-coordinate.y)
@@ -47,11 +45,9 @@ internal class BuildViewDecorDraw(
             dotPainters[dot]?.run {
                 with ( dot.skin ) {
                     canvas.drawContext.transform.translate(coordinate.x, coordinate.y)
-                    with ( this ) {
-                        // First pass draws the skin untinted at its intrinsic size, under the
-                        // tinted pass.
-                        canvas.draw(intrinsicSize)
-                    }
+                    // First pass draws the skin untinted at its intrinsic size, under the
+                    // tinted pass.
+                    canvas.draw(intrinsicSize)
                     // second pass tints the skin with the owner's colour
                     canvas.draw(
                         size = intrinsicSize,
