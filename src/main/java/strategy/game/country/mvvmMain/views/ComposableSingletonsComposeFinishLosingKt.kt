@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -14,37 +13,23 @@ import strategy.game.country.mvvmMain.models.DataProvider
 import strategy.game.country.start.models.AppData
 
 /**
- * Holds composable lambdas built once and shared, so callers get the same instance each time
- * instead of a new lambda per recomposition.
+ * Continue button label. uppercase() uses invariant casing rules, not the device locale.
  */
-internal object ComposableSingletonsComposeFinishLosingKt {
-  /**
-   * Continue button label. uppercase() uses invariant casing rules, not the device locale.
-   */
-  internal val lambda_1: @Composable (RowScope.() -> Unit) = {
-        Text(
-          text = stringResource(id = R.string.continue_btn).uppercase(),
-          modifier = Modifier.padding(start = 8.dp, end = 8.dp, bottom = 2.dp),
-          fontSize = 16.sp,
-        )
-  }
+internal val continueButtonContent: @Composable RowScope.() -> Unit = {
+  Text(
+    text = stringResource(id = R.string.continue_btn).uppercase(),
+    modifier = Modifier.padding(start = 8.dp, end = 8.dp, bottom = 2.dp),
+    fontSize = 16.sp,
+  )
+}
 
-  /**
-   * tracked = false is possible because the block captures no state that would need its own
-   * recomposition tracking.
-   */
-  internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
-      key = -985534675,
-      tracked = false,
-      block = @Composable {
-        // Sample render on a fixed 1000 by 1000 area with default AppData.
-        FinishLosing(
-          battlefield = DataProvider.create(
-            sw = 1000f,
-            sh = 1000f,
-            appData = AppData()
-          ),
-        )
-      },
-    ) as (@Composable () -> Unit)
+internal val finishLosingPreviewContent: @Composable () -> Unit = {
+  // Sample render on a fixed 1000 by 1000 area with default AppData.
+  FinishLosing(
+    battlefield = DataProvider.create(
+      sw = 1000f,
+      sh = 1000f,
+      appData = AppData()
+    ),
+  )
 }

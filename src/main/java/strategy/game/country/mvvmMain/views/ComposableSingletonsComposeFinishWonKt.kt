@@ -3,7 +3,6 @@ package strategy.game.country.mvvmMain.views
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -13,34 +12,25 @@ import strategy.game.country.mvvmMain.models.DataProvider
 import strategy.game.country.start.models.AppData
 
 /**
- * Same sharing scheme as the losing screen, with its own distinct keys.
+ * Decline label in light grey (0xFFBDBDBD) at ExtraBold weight.
  */
-internal object ComposableSingletonsComposeFinishWonKt {
-  /**
-   * Decline label in light grey (0xFFBDBDBD) at ExtraBold weight.
-   */
-  internal val lambda_1: @Composable (RowScope.() -> Unit) = {
-        Text(
-          text = stringResource(id = R.string.no_thanks).uppercase(),
-          color = Color(0xFFBDBDBD),
-          fontSize = 16.sp,
-          fontWeight = FontWeight.ExtraBold,
-        )
-  }
+internal val noThanksButtonContent: @Composable RowScope.() -> Unit = {
+  Text(
+    text = stringResource(id = R.string.no_thanks).uppercase(),
+    color = Color(0xFFBDBDBD),
+    fontSize = 16.sp,
+    fontWeight = FontWeight.ExtraBold,
+  )
+}
 
-  internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
-      key = -985534987,
-      tracked = false,
-      block = @Composable {
-        // Sample render of the won screen with the same fixed 1000 by 1000 size and default
-        // AppData as the losing one.
-        FinishWon(
-          battlefield = DataProvider.create(
-            sw = 1000f,
-            sh = 1000f,
-            appData = AppData()
-          ),
-        )
-      },
-    ) as (@Composable () -> Unit)
+internal val finishWonPreviewContent: @Composable () -> Unit = {
+  // Sample render of the won screen with the same fixed 1000 by 1000 size and default
+  // AppData as the losing one.
+  FinishWon(
+    battlefield = DataProvider.create(
+      sw = 1000f,
+      sh = 1000f,
+      appData = AppData()
+    ),
+  )
 }

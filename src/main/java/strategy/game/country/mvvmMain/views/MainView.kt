@@ -188,10 +188,10 @@ fun DialogExit(battlefield: Battlefield?, action: MainAction?, model: MainViewMo
                 model?.viewChange()
             },
             title = {
-                ComposableSingletonsMainViewKt.lambda_3()
+                exitDialogTitle()
             },
             text = {
-                ComposableSingletonsMainViewKt.lambda_4()
+                exitDialogText()
             },
             buttons = {
                 Row(
@@ -212,7 +212,7 @@ fun DialogExit(battlefield: Battlefield?, action: MainAction?, model: MainViewMo
                         elevation = null,
                         colors = ButtonDefaults.textButtonColors()
                     ) {
-                        ComposableSingletonsMainViewKt.lambda_1(this)
+                        yesButtonContent()
                     }
 
                     Button(
@@ -220,7 +220,7 @@ fun DialogExit(battlefield: Battlefield?, action: MainAction?, model: MainViewMo
                         elevation = null,
                         colors = ButtonDefaults.textButtonColors()
                     ) {
-                        ComposableSingletonsMainViewKt.lambda_2(this)
+                        noButtonContent()
                     }
 
                 }
@@ -506,6 +506,6 @@ fun OnLifecycleEvent(onEvent: (owner: LifecycleOwner, event: Lifecycle.Event) ->
 @Composable
 fun DefaultPreview() {
     StrategyTheme {
-        ComposableSingletonsMainViewKt.lambda_5()
+        mainViewPreviewContent()
     }
 }

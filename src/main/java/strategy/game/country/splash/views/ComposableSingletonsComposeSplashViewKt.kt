@@ -9,17 +9,12 @@ import androidx.compose.ui.unit.sp
 import strategy.game.country.R
 
 /**
- * Composable lambdas kept as single shared instances so they are not recreated on each
- * recomposition.
+ * Label for a row-scoped button, shown in upper case at 14sp bold.
  */
-internal object ComposableSingletonsComposeSplashViewKt {
-    /**
-     * Label for a row-scoped button, shown in upper case at 14sp bold.
-     */
-    val lambda1: @Composable RowScope.() -> Unit = {
-        Text(stringResource(R.string.accept_and_continue).uppercase(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
-    }
-    val lambda2: @Composable () -> Unit = {
-        BindView()
-    }
+internal val acceptButtonContent: @Composable RowScope.() -> Unit = {
+  Text(stringResource(R.string.accept_and_continue).uppercase(), fontSize = 14.sp, fontWeight = FontWeight.Bold)
+}
+
+internal val splashPreviewContent: @Composable () -> Unit = {
+  BindView()
 }
