@@ -16,7 +16,7 @@ internal suspend fun PressGestureScope.dragAndDropStart(
     offset: Offset,
 )
 {
-    offsetX.setDragOffsetX(offset.x)
-    offsetY.setDragOffsetY(offset.y)
+    offsetX.value = offset.x
+    offsetY.value = offset.y
     viewModel?.onDragStart(offset.x, offset.y)
 }

@@ -6,11 +6,6 @@ import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.consumeAllChanges
 import strategy.game.country.mvvmMain.viewModels.MainViewModel
 
-internal val MutableState<Float>.dragOffsetX get() = value
-internal val MutableState<Float>.dragOffsetY get() = value
-internal fun MutableState<Float>.setDragOffsetX(x: Float) { value = x }
-internal fun MutableState<Float>.setDragOffsetY(y: Float) { value = y }
-
 internal class DragMove(
     private val viewModel: MainViewModel?,
     private val offsetXState: MutableState<Float>,
@@ -21,12 +16,8 @@ internal class DragMove(
         change.consumeAllChanges()
         // Offsets add up each step's delta, so they track the pointer from the start point set on
         // press.
-        offsetXState.setDragOffsetX(
-            offsetXState.dragOffsetX + dragAmount.x
-        )
-        offsetYState.setDragOffsetY(
-            offsetYState.dragOffsetY + dragAmount.y
-        )
+        offsetXState.value += dragAmount.x
+        offsetYState.value += dragAmount.y
         // The view model gets the step delta, not the total position.
         viewModel?.arrowMove(dragAmount.x, dragAmount.y)
     }
