@@ -347,7 +347,7 @@ private fun TransitionRippleAnimation(width: Dp, height: Dp) {
                         y = toPx(height) / 2f,
                     ),
                     style = Stroke(
-                        width = toPx(356).toFloat()
+                        width = toPx(356)
                     )
                 )
             }
@@ -358,7 +358,7 @@ private fun TransitionRippleAnimation(width: Dp, height: Dp) {
     // screen edges.
     SideEffect {
         // Launch animation
-        animPX.value = toPx(height).toFloat() * 2
+        animPX.value = toPx(height) * 2
     }
 }
 
@@ -460,7 +460,7 @@ private fun DrawScope.drawArrow(
         color = Color(0x240000FF),
         Offset(dot.x, dot.y),
         Offset(coordinate.x, coordinate.y),
-        strokeWidth = toPx(10).toFloat()
+        strokeWidth = toPx(10)
     )
 
     val path = Path().apply {
