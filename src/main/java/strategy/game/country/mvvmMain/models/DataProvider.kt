@@ -43,24 +43,23 @@ class DataProvider private constructor() {
         )
 
     fun create(sw: Float, sh: Float, appData: AppData): Battlefield {
-        val myWinResource = appData.level
         val dots = mutableListOf<Dot>()
         // Levels are 1-based, so level 1 picks index 0; a level with no map falls back to a random
         // one.
-        val map = maps.getOrNull(myWinResource - 1) ?: maps.random()
-        val configs = soldierConfigs.getOrNull(myWinResource - 1)
-        map.cSkins.forEachIndexed() { pos, skin ->
+        val map = maps.getOrNull(appData.level - 1) ?: maps.random()
+        val configs = soldierConfigs.getOrNull(appData.level - 1)
+        map.cSkins.forEachIndexed { pos, skin ->
             // A config for this position, else the level's first WILD config
             val cfg = configs?.find { it.pos == pos } ?: configs?.find { it.label == LabelDot.WILD }
             // With no config, start units are drawn from unitsStart to unitsStart + 25 inclusive,
             // e.g. 10 gives 10..35.
             var units = cfg?.start ?: (appData.unitsStart..appData.unitsStart + 25).random()
             // Without a config, position 3 always belongs to the player.
-            var diff = cfg?.label ?: if (pos == 3) LabelDot.MY else LabelDot.values().random()
+            var label = cfg?.label ?: if (pos == 3) LabelDot.MY else LabelDot.values().random()
             var speed = cfg?.speed ?: ((250L..1000L).random())
             val maxCount = cfg?.maxCount ?: ((appData.unitsStart..appData.unitsStart + 35).random())
 
-            if (diff == LabelDot.MY) {
+            if (label == LabelDot.MY) {
                 // Player dots ignore any configured start and always begin with unitsStart units.
                 units = appData.unitsStart
                 // Dividing by unitsPerSecond shortens the interval as the rate grows, e.g. 1000 /
@@ -68,7 +67,7 @@ class DataProvider private constructor() {
                 speed = (speed / appData.unitsPerSecond).toLong()
                 if (cfg == null) speed += 250
             }
-            if (cfg == null && diff == LabelDot.WILD) {
+            if (cfg == null && label == LabelDot.WILD) {
                 // Unconfigured WILD dots start one unit below the player, e.g. 9 when unitsStart
                 // is 10.
                 units = appData.unitsStart - 1
@@ -77,21 +76,21 @@ class DataProvider private constructor() {
             val soldsList = mutableListOf<Soldier>()
             repeat(units) {
                 soldsList.add(
-                    strategy.game.country.mvvmMain.models.Soldier(
+                    Soldier(
                         x = skin.cDot.x,
                         y = skin.cDot.y,
-                        labelDot = diff,
+                        labelDot = label,
                     )
                 )
             }
 
             val dot =
-                strategy.game.country.mvvmMain.models.Dot(
+                Dot(
                     x = skin.cDot.x,
                     y = skin.cDot.y,
                     soldiers = soldsList,
                     countSoldier = soldsList.size,
-                    labelDot = diff,
+                    labelDot = label,
                     skin = skin,
                     recoverySpeed = speed,
                     maxCount = maxCount.toFloat(),
