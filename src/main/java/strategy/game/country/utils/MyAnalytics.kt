@@ -18,15 +18,15 @@ class MyAnalytics(val context: Context) {
      * The level number is sent as a string under NUM_LEVEL. Losses use the same parameter key, so
      * both events can be compared per level.
      */
-    fun trackLevelDone(exNum: Int) {
+    fun trackLevelDone(levelNum: Int) {
         val bundle = Bundle()
-        bundle.putString(NUM_LEVEL, exNum.toString())
+        bundle.putString(NUM_LEVEL, levelNum.toString())
         mFirebaseAnalytics.logEvent(LEVEL_DONE, bundle)
     }
 
-    fun trackLevelLosing(exNum: Int) {
+    fun trackLevelLosing(levelNum: Int) {
         val bundle = Bundle()
-        bundle.putString(NUM_LEVEL, exNum.toString())
+        bundle.putString(NUM_LEVEL, levelNum.toString())
         mFirebaseAnalytics.logEvent(LEVEL_LOSING, bundle)
     }
 }

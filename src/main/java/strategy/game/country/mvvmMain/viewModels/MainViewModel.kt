@@ -422,8 +422,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app), RewardedVideoList
     private fun moveWonNextLevel(addCoins: Long = 100L) {
         val cache = Cache(AppData::class.java, getApplication<Application>())
         val appData = cache.cache ?: AppData()
-        // Raises level by one; the assignment stores the already incremented value.
-        appData.level = ++appData.level
+        appData.level++
         appData.coins += addCoins
         battlefield.value?.newCoins = addCoins
         cache.sava(appData)
