@@ -159,7 +159,7 @@ private fun PolicyDialog(listener: SplashListener?) {
                 }
                 // Gap below the button, 21 dp.
                 Box(
-                    modifier = Modifier.size((24 - 3).dp)
+                    modifier = Modifier.size(21.dp)
                 )
             }
         },

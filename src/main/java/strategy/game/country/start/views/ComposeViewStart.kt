@@ -189,8 +189,8 @@ internal fun BuildView(
                                 contentColor = Color(0xFF91939F)
                             )
                         ) {
-                            // The label content comes from buttonLabel1, kept apart from the
-                            // button styling.
+                            // The label content comes from disableAdsButtonContent, kept apart
+                            // from the button styling.
                             disableAdsButtonContent()
                         }
                     }
@@ -204,9 +204,8 @@ internal fun BuildView(
                             )
                             // Formatting uses the default locale, so the decimal separator can be
                             // a comma; 1.0f shows as "1.00" and 2.345f rounds to "2.35".
-                            val val0 = "%.2f".format(unitsPerSecond)
                             Text(
-                                text = val0,
+                                text = "%.2f".format(unitsPerSecond),
                                 modifier = Modifier
                                     .padding(start = 38.dp)
                                     .offset(y = (-1).dp),
@@ -277,7 +276,7 @@ internal fun BuildView(
                     Row() {
                         // The whole card is the tap target, and the click is passed on whether or
                         // not the card looks affordable; the price check is left to
-                        // unitsPerSecondClick.
+                        // NewUnitsPerSecondAction.
                         Box(
                             modifier = Modifier
                                 .size(108.dp, 164.dp)
@@ -535,7 +534,7 @@ internal fun BuildView(
                             contentColor = Color.White
                         )
                     ) {
-                        // The label content comes from buttonLabel2.
+                        // The label content comes from tapToPlayButtonContent.
                         tapToPlayButtonContent()
                     }
                     Box(modifier = Modifier.size(32.dp))

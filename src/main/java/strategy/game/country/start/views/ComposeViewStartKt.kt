@@ -59,12 +59,12 @@ internal fun PolicyMenu(width: Dp, listener: StartListener?) {
         contentDescription = "",
         modifier =
             Modifier
-                .size(16.dp * 3)
-                .offset((width - 16.dp * 3) - 12.dp, 9.dp)
+                .size(48.dp)
+                .offset(width - 48.dp - 12.dp, 9.dp)
                 .padding(6.dp)
                 .clickable(
                     remember { MutableInteractionSource() },
-                    ripple(radius = 9.dp * 2),
+                    ripple(radius = 18.dp),
                     onClick = { isExpanded.value = true }
                 )
     )
