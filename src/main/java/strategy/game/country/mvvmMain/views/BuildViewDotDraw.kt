@@ -112,8 +112,8 @@ internal class BuildViewDotDraw(
             }
         }
         // A snapshot array is iterated, and null entries are skipped.
-        battlefield?.collisions?.toTypedArray()?.forEach { dot ->
-            dot?.run {
+        battlefield?.collisions?.toTypedArray()?.forEach { collision ->
+            collision?.run {
                 canvas.drawCircle(
                     color = Color(0x61000000),
                     radius = radius,

@@ -173,7 +173,7 @@ fun CardCoins(battlefield: Battlefield?, action: MainAction?) {
             )
         }
     }
-    // One second after entering, the counter grows by newCoins: the text gets a " +" prefix, a
+    // 1.3 s after entering, the counter grows by newCoins: the text gets a " +" prefix, a
     // larger font and a slight scale-up, all of which finishedListener resets once the count
     // settles.
     LaunchedEffect(Unit, block = {

@@ -127,7 +127,7 @@ fun FinishWon(battlefield: Battlefield?, alp: Float = 0f, action: MainAction? = 
                             )
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 // The x3 amount falls back to 0 when battlefield is null, so it
-                                // shows "0"; the reward line at 99 has no such fallback and shows
+                                // shows "0"; the reward line above has no such fallback and shows
                                 // "+null". Example: newCoins 150 shows 450 here.
                                 Text(text = ((battlefield?.newCoins ?: 0L) * 3L).toString(), modifier = Modifier.padding(start = 14.dp, end = 7.dp), fontSize = 17.sp, fontWeight = FontWeight.ExtraBold)
                                 Image(painter = painterResource(id = R.drawable.ic_money_2), contentDescription = "", modifier = Modifier.size(16.dp))
