@@ -123,6 +123,8 @@ class BattleTest {
     fun soldiersOfTwoSidesMeetingInFlightBothDie() {
         battle()
         val (own, wild) = field.dots[3] to field.dots[2]
+        // A step that ends drops the killed soldiers from both dots' lists, so they are held here.
+        val (mine, wilds) = own.soldiers.toList() to wild.soldiers.toList()
         // For a moment the WILD dot is ours, so that a drag sends its WILD soldiers at our dot.
         wild.labelDot = LabelDot.MY
         model.dragStart(wild.x, wild.y)
@@ -134,7 +136,7 @@ class BattleTest {
         model.dragEnd()
         until {
             field.collisions.isNotEmpty() &&
-                own.soldiers.any { it.killed && it.inFlight } && wild.soldiers.any { it.killed && it.inFlight }
+                mine.any { it.killed && it.inFlight } && wilds.any { it.killed && it.inFlight }
         }
     }
 
